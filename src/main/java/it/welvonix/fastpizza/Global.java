@@ -20,9 +20,9 @@ public class Global {
 	public static String DenyReason;
 	public static String OrderStatus;
 	public static int Config;
-	public static String OrarioSettimanale;
-	public static String OrarioWe;
-	public static String Chiusura;
+	public static String OrarioSettimanale = "";
+	public static String OrarioWe = "";
+	public static String Chiusura = "";
 	
 	public static boolean KoSoundPlayed;
 	public static boolean OkSoundPlayed;
@@ -43,4 +43,5 @@ public class Global {
 	}
 	
 	public static String SharingLink;
+	public static String ServiceUrl = "http://203.0.113.10/extreme_fastpizza/services/FastPizza_OrderResponse.asmx";
 }

@@ -155,7 +155,7 @@ public class XmlManager {
         HttpURLConnection urlConnection = null;
         String res = null;
         try {
-        	URL url = new URL("http://203.0.113.10/extreme_fastpizza/services/FastPizza_OrderResponse.asmx");
+        	URL url = new URL(Global.ServiceUrl);
         	
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");

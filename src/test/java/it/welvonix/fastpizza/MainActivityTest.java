@@ -1,0 +1,56 @@
+package it.welvonix.fastpizza;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	// the stub service answering from the rows given
+	static HttpServer serve(String... rows) throws Exception {
+		File data = File.createTempFile("pizzerias", ".txt");
+		data.deleteOnExit();
+		Files.write(data.toPath(), Arrays.asList(rows));
+		return StartApp.serve(data.getPath());
+	}
+
+	static String shown(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.txtcomm)).getText().toString();
+	}
+
+	@Test
+	public void closedPizzeriaOpensTheClosedScreen() throws Exception {
+		HttpServer service = serve("pizzeria|1|false|Lun-Ven<br>19-22|Sab-Dom<br>19-23|Mercoledi|1|");
+		Activity screen = StartApp.launch();
+		service.stop(0);
+		assertTrue(screen instanceof ServiceOffActivity);
+		String text = shown(screen);
+		assertTrue(text, text.contains(screen.getString(R.string.pizzeria).toUpperCase() + " E' CHIUSO AL MOMENTO"));
+		assertTrue(text, text.contains("Lun-Ven\n19-22\n\nSab-Dom\n19-23\n\nCHIUSURA:\nMercoledi"));
+	}
+
+	@Test
+	public void openPizzeriaOpensNothing() throws Exception {
+		HttpServer service = serve("pizzeria|1|true|Lun-Dom 11-23|Sab-Dom 11-24|Nessuna|1|");
+		Activity screen = StartApp.launch();
+		service.stop(0);
+		assertTrue(screen instanceof MainActivity);
+	}
+
+	@Test
+	public void unreachableServiceOpensTheClosedScreen() throws Exception {
+		serve("pizzeria|1|true|||||").stop(0);
+		Activity screen = StartApp.launch();
+		assertTrue(screen instanceof ServiceOffActivity);
+		assertTrue(shown(screen).contains(screen.getString(R.string.pizzeria).toUpperCase()));
+	}
+}
