@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -15,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	// the stub service answering from the rows given
-	static HttpServer serve(String... rows) throws Exception {
+	// a data file of the stub service holding the rows given
+	static String data(String... rows) throws Exception {
 		File data = File.createTempFile("pizzerias", ".txt");
 		data.deleteOnExit();
 		Files.write(data.toPath(), Arrays.asList(rows));
-		return StartApp.serve(data.getPath());
+		return data.getPath();
 	}
 
 	static String shown(Activity screen) {
@@ -29,9 +28,7 @@ public class MainActivityTest {
 
 	@Test
 	public void closedPizzeriaOpensTheClosedScreen() throws Exception {
-		HttpServer service = serve("pizzeria|1|false|Lun-Ven<br>19-22|Sab-Dom<br>19-23|Mercoledi|1|");
-		Activity screen = StartApp.launch();
-		service.stop(0);
+		Activity screen = StartApp.startWith(data("pizzeria|1|false|Lun-Ven<br>19-22|Sab-Dom<br>19-23|Mercoledi|1|"));
 		assertTrue(screen instanceof ServiceOffActivity);
 		String text = shown(screen);
 		assertTrue(text, text.contains(screen.getString(R.string.pizzeria).toUpperCase() + " E' CHIUSO AL MOMENTO"));
@@ -40,15 +37,12 @@ public class MainActivityTest {
 
 	@Test
 	public void openPizzeriaOpensNothing() throws Exception {
-		HttpServer service = serve("pizzeria|1|true|Lun-Dom 11-23|Sab-Dom 11-24|Nessuna|1|");
-		Activity screen = StartApp.launch();
-		service.stop(0);
-		assertTrue(screen instanceof MainActivity);
+		assertTrue(StartApp.startWith(data("pizzeria|1|true|Lun-Dom 11-23|Sab-Dom 11-24|Nessuna|1|")) instanceof MainActivity);
 	}
 
 	@Test
 	public void unreachableServiceOpensTheClosedScreen() throws Exception {
-		serve("pizzeria|1|true|||||").stop(0);
+		StartApp.serve(data()).stop(0);
 		Activity screen = StartApp.launch();
 		assertTrue(screen instanceof ServiceOffActivity);
 		assertTrue(shown(screen).contains(screen.getString(R.string.pizzeria).toUpperCase()));

@@ -39,9 +39,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer service = serve(System.getProperty("data"));
-		Activity screen = launch();
-		service.stop(0);
+		Activity screen = startWith(System.getProperty("data"));
 		System.out.println(screen instanceof ServiceOffActivity
 				? ((TextView) screen.findViewById(R.id.txtcomm)).getText() : "The pizzeria is open.");
 	}
@@ -51,6 +49,16 @@ public class StartApp {
 		HttpServer service = PizzeriaService.start(0, dataFile);
 		Global.ServiceUrl = "http://127.0.0.1:" + service.getAddress().getPort() + "/";
 		return service;
+	}
+
+	// the screen in front once the app has started against the stub serving the data file
+	static Activity startWith(String dataFile) throws Exception {
+		HttpServer service = serve(dataFile);
+		try {
+			return launch();
+		} finally {
+			service.stop(0);
+		}
 	}
 
 	// starts the manifest's launcher activity, waits for its check of the service and returns the screen then in front

@@ -19,12 +19,12 @@ public class XmlManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = MainActivityTest.serve(
+		service = StartApp.serve(MainActivityTest.data(
 				"pizzeria|1|false|Lun-Ven<br>18-23|Sab-Dom 18-24|Martedi|2|http://127.0.0.1/pizzeria/1",
 				"pizzeria|2|true|Lun-Dom 11-23|Sab-Dom 11-24|Nessuna|3|",
 				"order|10|111|1|7|2|12.50|20:30|GPSORDER|",
 				"order|11|111|2|3|3|8.00|21:00|STANDARD|Fuori zona",
-				"order|12|222|1|5|1|9.00|19:45|PICKUPORDER|");
+				"order|12|222|1|5|1|9.00|19:45|PICKUPORDER|"));
 		Global.IMEINumber = "111";
 		Global.idPizzeria = "1";
 	}
