@@ -3,7 +3,6 @@ package it.welvonix.fastpizza;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -22,15 +21,11 @@ public class MainActivityTest {
 		return data.getPath();
 	}
 
-	static String shown(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.txtcomm)).getText().toString();
-	}
-
 	@Test
 	public void closedPizzeriaOpensTheClosedScreen() throws Exception {
 		Activity screen = StartApp.startWith(data("pizzeria|1|false|Lun-Ven<br>19-22|Sab-Dom<br>19-23|Mercoledi|1|"));
 		assertTrue(screen instanceof ServiceOffActivity);
-		String text = shown(screen);
+		String text = StartApp.shown(screen);
 		assertTrue(text, text.contains(screen.getString(R.string.pizzeria).toUpperCase() + " E' CHIUSO AL MOMENTO"));
 		assertTrue(text, text.contains("Lun-Ven\n19-22\n\nSab-Dom\n19-23\n\nCHIUSURA:\nMercoledi"));
 	}
@@ -45,6 +40,6 @@ public class MainActivityTest {
 		StartApp.serve(data()).stop(0);
 		Activity screen = StartApp.launch();
 		assertTrue(screen instanceof ServiceOffActivity);
-		assertTrue(shown(screen).contains(screen.getString(R.string.pizzeria).toUpperCase()));
+		assertTrue(StartApp.shown(screen).contains(screen.getString(R.string.pizzeria).toUpperCase()));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public class ServiceOffActivityTest {
 		Global.OrarioWe = "Sab-Dom&lt;br&gt;18-24";
 		Global.Chiusura = "Martedi";
 		ServiceOffActivity screen = Robolectric.buildActivity(ServiceOffActivity.class).setup().get();
-		String text = ((TextView) screen.findViewById(R.id.txtcomm)).getText().toString();
+		String text = StartApp.shown(screen);
 		assertTrue(text, text.contains("PIZZERIA DA GINO E' CHIUSO AL MOMENTO"));
 		assertTrue(text, text.contains("Lun-Ven\n18-23\n\nSab-Dom\n18-24\n\nCHIUSURA:\nMartedi"));
 		assertNotNull(screen.getSupportActionBar());

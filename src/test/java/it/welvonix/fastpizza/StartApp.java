@@ -23,8 +23,8 @@ import stubs.PizzeriaService;
 
 /*
  * Host of the start command, not a test: Robolectric stands in for the device. It serves a data
- * file with the stub service, starts the app as Android
- * does and prints what the screen shows once the app has asked the service.
+ * file with the stub service, starts the app as Android does and prints what the screen shows
+ * once the app has asked the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,8 +40,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity screen = startWith(System.getProperty("data"));
-		System.out.println(screen instanceof ServiceOffActivity
-				? ((TextView) screen.findViewById(R.id.txtcomm)).getText() : "The pizzeria is open.");
+		System.out.println(screen instanceof ServiceOffActivity ? shown(screen) : "The pizzeria is open.");
+	}
+
+	// the text of the closed screen
+	static String shown(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.txtcomm)).getText().toString();
 	}
 
 	// the stub service on a free port, and the app pointed at it
