@@ -172,8 +172,8 @@ public class XmlManager {
             InputStream is;
             int status=urlConnection.getResponseCode();
             Log.i("response", "code="+status);
-            // codes above 400 carry their body on the error stream
-            if(status<=400)
+            // codes from 400 up carry their body on the error stream
+            if(status<400)
               is=urlConnection.getInputStream();
             else
               is=urlConnection.getErrorStream();
@@ -223,7 +223,7 @@ public class XmlManager {
     {
         boolean result = true;
         String strresponse =  SendStateMessage();
-        if(strresponse != null){
+        if(strresponse != null && strresponse.contains("<Active>")){
         
             if(NodeValue("Active",strresponse).equalsIgnoreCase("false") )
             {
@@ -245,7 +245,7 @@ public class XmlManager {
     {
         int result;
         String strresponse = GetConfigMessage();
-        if(strresponse != null){
+        if(strresponse != null && strresponse.contains("<config>")){
         	String cfg = NodeValue("config",strresponse);
             if(cfg.equalsIgnoreCase("2"))result = 2; else result = 1;
            
@@ -260,7 +260,7 @@ public class XmlManager {
        
    public void OrderStatus(){
        String strresponse =  SendOrderStatusMessage();
-       if(strresponse != null){
+       if(strresponse != null && strresponse.contains("<DeliveringTime>")){
            Global.OrderDeliveryTime =  NodeValue("DeliveringTime",strresponse).toString();
        	   Global.OrderPrice = NodeValue("OrderPrice",strresponse).toString();
        	   Global.OrderStatus = NodeValue("Status",strresponse);
@@ -287,7 +287,7 @@ public class XmlManager {
         boolean result = false;
         
         String strresponse =  SendDeleteOrderMessage();
-        if(strresponse != null){
+        if(strresponse != null && strresponse.contains("<DeleteOrderResult>")){
         if(!NodeValue("DeleteOrderResult",strresponse).equalsIgnoreCase("false") )
         {
             result = true;
@@ -301,7 +301,7 @@ public class XmlManager {
         
         String strresponse =  SendDeleteAllMessage();
         
-        if(strresponse != null){
+        if(strresponse != null && strresponse.contains("<ResetAllOrderResult>")){
         	if(!NodeValue("ResetAllOrderResult",strresponse).equalsIgnoreCase("false") )
             {
             result = true;
@@ -314,7 +314,7 @@ public class XmlManager {
     
     public void SharingLink(){
     	String strresponse = SendSharingLinkMessage();
-    	if(strresponse != null){
+    	if(strresponse != null && strresponse.contains("<SharingLink>")){
     		Global.SharingLink = NodeValue("SharingLink",strresponse).toString();
     	}else{
     		Global.SharingLink = "";

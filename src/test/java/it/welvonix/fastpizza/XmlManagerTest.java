@@ -84,6 +84,17 @@ public class XmlManagerTest {
 	}
 
 	@Test
+	public void faultAnswerForAnUnknownPizzeria() {
+		Global.idPizzeria = "9";
+		assertFalse(new XmlManager().IsServiceOn());
+		assertEquals(99, new XmlManager().GetConfig());
+		new XmlManager().OrderStatus();
+		assertEquals("0", Global.IDOrder);
+		new XmlManager().SharingLink();
+		assertEquals("", Global.SharingLink);
+	}
+
+	@Test
 	public void unreachableService() {
 		service.stop(0);
 		Global.OrarioSettimanale = "Lun-Ven";
