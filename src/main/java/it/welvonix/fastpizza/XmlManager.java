@@ -186,7 +186,7 @@ public class XmlManager {
                 response.append('\r');
             }
             rd.close();
-            Log.i("response", response.toString()+"");
+            Log.i("response", response.toString());
             res = response.toString(); 
            
         } catch (Exception e) {
@@ -261,8 +261,8 @@ public class XmlManager {
    public void OrderStatus(){
        String strresponse =  SendOrderStatusMessage();
        if(strresponse != null && strresponse.contains("<DeliveringTime>")){
-           Global.OrderDeliveryTime =  NodeValue("DeliveringTime",strresponse).toString();
-       	   Global.OrderPrice = NodeValue("OrderPrice",strresponse).toString();
+           Global.OrderDeliveryTime =  NodeValue("DeliveringTime",strresponse);
+       	   Global.OrderPrice = NodeValue("OrderPrice",strresponse);
        	   Global.OrderStatus = NodeValue("Status",strresponse);
        	   Global.DenyReason = NodeValue("OrderDenyReason",strresponse);
        	   Global.IDOrder = NodeValue("IDORDER",strresponse);
@@ -315,7 +315,7 @@ public class XmlManager {
     public void SharingLink(){
     	String strresponse = SendSharingLinkMessage();
     	if(strresponse != null && strresponse.contains("<SharingLink>")){
-    		Global.SharingLink = NodeValue("SharingLink",strresponse).toString();
+    		Global.SharingLink = NodeValue("SharingLink",strresponse);
     	}else{
     		Global.SharingLink = "";
     	}
