@@ -203,8 +203,7 @@ public class XmlManager {
     
     private String Escape(String str)
     {
-        String newStr = null;
-        newStr = str.replace("&", "&amp;");
+        String newStr = str.replace("&", "&amp;");
         newStr = newStr.replace("<", "&lt;");
         newStr = newStr.replace(">", "&gt;");
         return newStr;
@@ -214,8 +213,7 @@ public class XmlManager {
     // text between the first <nodename> and the following </nodename>
     private String NodeValue(String nodename, String strXml) 
     { 
-    	String strvalue = strXml.split("<" + nodename +">")[1].split("</" + nodename + ">")[0];
-        return strvalue;
+    	return strXml.split("<" + nodename +">")[1].split("</" + nodename + ">")[0];
     }
 
 
