@@ -173,7 +173,7 @@ public class XmlManager {
             int status=urlConnection.getResponseCode();
             Log.i("response", "code="+status);
             // codes from 400 up carry their body on the error stream
-            if(status<400)
+            if(status<HttpURLConnection.HTTP_BAD_REQUEST)
               is=urlConnection.getInputStream();
             else
               is=urlConnection.getErrorStream();
