@@ -25,7 +25,7 @@ public class ServiceOffActivity extends AppCompatActivity {
 	        
 	        
 	        
-			 txtmsg =(TextView) findViewById(R.id.txtcomm);
+			 txtmsg = findViewById(R.id.txtcomm);
 			txtmsg.setText(Html.fromHtml
 					("<br><br><h1>"
 							+ Global.Pizzeria.toUpperCase() 
